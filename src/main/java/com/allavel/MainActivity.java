@@ -269,14 +269,14 @@ public class MainActivity extends UnityPlayerActivity{
 	/**
 	 * datas is comma-separated "key:value" pairs, e.g. "level:3,mode:easy" gives two parameters. A
 	 * repeated key keeps the last value. Text after a second colon is dropped. A pair without ':'
-	 * throws at speText[1], and so does an empty string.
+	 * or with nothing after it gets an empty value.
 	 */
 	public void logEvent(final String fromUnity, final String datas ) {
 		FirebaseAnalytics mFirebaseAnalytics = Firebase.getInstance(this).getFirebaseAnalytics();
 		Bundle bundle = new Bundle();
 		String[] allDatas = datas.split(",");
 		for (int i = 0; i < allDatas.length; i++) {
-			String[] speText = allDatas[i].split(":");
+			String[] speText = (allDatas[i] + ":").split(":", -1);
 			bundle.putString(Firebase.getInstance(this).validateKey(speText[0]),Firebase.getInstance(this).cutStringIfNecessary(speText[1]));
 		}
 		mFirebaseAnalytics.logEvent(Firebase.getInstance(this).validateKey(fromUnity), bundle);
