@@ -218,10 +218,9 @@ public class MainActivity extends UnityPlayerActivity{
 	}
 
 	public void startGooglePlay() {
-		String pakageNameLocal = getApplicationInfo().packageName;
 		// setPackage limits the intent to the Play Store app. If it can't be started, the
 		// exception is swallowed.
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id="+pakageNameLocal));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+getApplicationInfo().packageName));
 		intent.setPackage("com.android.vending");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
@@ -245,8 +244,7 @@ public class MainActivity extends UnityPlayerActivity{
 	private void quitSelf()
 	{
 		// Ends the whole process, not only this activity.
-		int pid = android.os.Process.myPid();
-		android.os.Process.killProcess(pid);
+		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(0);
 	}
 
