@@ -257,11 +257,11 @@ public class MainActivity extends UnityPlayerActivity{
 				.setLabel(strLabel)
 				.build());
 	}
-	public void logEvent(final String fromUnity, final String key, final String value ) {
-		FirebaseAnalytics mFirebaseAnalytics = Firebase.getInstance(this).getFirebaseAnalytics();
+	public void logEvent(final String eventName, final String key, final String value ) {
+		FirebaseAnalytics firebaseAnalytics = Firebase.getInstance(this).getFirebaseAnalytics();
 		Bundle bundle = new Bundle();
 		bundle.putString(Firebase.getInstance(this).validateKey(key),Firebase.getInstance(this).cutStringIfNecessary(value));
-		mFirebaseAnalytics.logEvent(Firebase.getInstance(this).validateKey(fromUnity), bundle);
+		firebaseAnalytics.logEvent(Firebase.getInstance(this).validateKey(eventName), bundle);
 	}
 
 	/**
@@ -269,15 +269,15 @@ public class MainActivity extends UnityPlayerActivity{
 	 * repeated key keeps the last value. Text after a second colon is dropped. A pair without ':'
 	 * or with nothing after it gets an empty value.
 	 */
-	public void logEvent(final String fromUnity, final String datas ) {
-		FirebaseAnalytics mFirebaseAnalytics = Firebase.getInstance(this).getFirebaseAnalytics();
+	public void logEvent(final String eventName, final String datas ) {
+		FirebaseAnalytics firebaseAnalytics = Firebase.getInstance(this).getFirebaseAnalytics();
 		Bundle bundle = new Bundle();
 		String[] allDatas = datas.split(",");
 		for (int i = 0; i < allDatas.length; i++) {
-			String[] speText = (allDatas[i] + ":").split(":", -1);
-			bundle.putString(Firebase.getInstance(this).validateKey(speText[0]),Firebase.getInstance(this).cutStringIfNecessary(speText[1]));
+			String[] keyValue = (allDatas[i] + ":").split(":", -1);
+			bundle.putString(Firebase.getInstance(this).validateKey(keyValue[0]),Firebase.getInstance(this).cutStringIfNecessary(keyValue[1]));
 		}
-		mFirebaseAnalytics.logEvent(Firebase.getInstance(this).validateKey(fromUnity), bundle);
+		firebaseAnalytics.logEvent(Firebase.getInstance(this).validateKey(eventName), bundle);
 	}
 
 

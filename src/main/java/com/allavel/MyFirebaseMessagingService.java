@@ -66,8 +66,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // The token is logged after every message, under the event name "user_id"; it can be null
         // before one exists.
-        String Token = FirebaseInstanceId.getInstance().getToken();
-        Firebase.getInstance(this).logEvent("user_id",Token);
+        String token = FirebaseInstanceId.getInstance().getToken();
+        Firebase.getInstance(this).logEvent("user_id",token);
     }
 
     /**
